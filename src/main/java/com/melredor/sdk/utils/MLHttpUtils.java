@@ -19,7 +19,7 @@ public class MLHttpUtils {
         return headers;
     }
 
-    // MD5 hex of the body as k=v joined by & and the app key; the headers are not signed.
+    // MD5 hex of the body sorted by key as k=v joined by &, then the app key; headers are not signed.
     public static String Sign(Map<String, String> bodyParams, Map<String, String> headers, String appKey) {
         try {
             byte[] md5 = MessageDigest.getInstance("MD5").digest((join(bodyParams, false) + appKey).getBytes("UTF-8"));
