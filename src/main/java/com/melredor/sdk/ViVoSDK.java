@@ -244,8 +244,7 @@ public class ViVoSDK {
     public void pay(MLPayParams params) {
         try {
             // The extension must be JSON holding "accessKey", which is used as the vivo signature.
-            // If it is missing, the JSONException is only printed and no pay result is reported. A
-            // missing "extInfo" is sent as "".
+            // If it is missing, pay fail (code 11) is reported. A missing "extInfo" is sent as "".
             JSONObject json = new JSONObject(params.getExtension());
             String vivoOrder = json.getString("accessKey");
             Log.e(TAG,"vivoOrder = "+json.optString("orderNumber"));
@@ -290,6 +289,7 @@ public class ViVoSDK {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            MLSDK.getInstance().onResult(11,"pay fail");
         }
     }
 

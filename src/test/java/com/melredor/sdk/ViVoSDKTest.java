@@ -85,7 +85,7 @@ public class ViVoSDKTest {
         }
         params.setExtension("{}");
         sdk.pay(params);
-        assertEquals("[1 init suc, 4 Ann, 10 pay suc, 11 pay fail1, 11 pay fail-100, 11 pay fail3]", game.results.toString());
+        assertEquals("[1 init suc, 4 Ann, 10 pay suc, 11 pay fail1, 11 pay fail-100, 11 pay fail3, 11 pay fail]", game.results.toString());
         assertTrue(game.log("VivoUnionSDK").startsWith("payV2 {appId=vivo-app-1, cpOrderNo=ML1, extInfo=, extUid=openid-1, "
                 + "notifyUrl=" + game.config.get("ML_MainURL") + "/v2/Pay/Callback/12, orderAmount=599, productDesc=null, "
                 + "productName=60 gems, roleId=null, roleLevel=0, roleName=null, serverName=null, vivoSignature=ak-1}\n"
