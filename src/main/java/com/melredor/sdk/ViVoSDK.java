@@ -68,10 +68,9 @@ public class ViVoSDK {
      * Returns "" for null data; otherwise it also overwrites the stored appId as a side effect.
      */
     public String getAppid(MLSDKParams data) {
-        String ret = "";
         if(data == null){
             Log.e(TAG, "params is null! ");
-            return ret;
+            return "";
         }
 
         appId = data.getString("Vivo_AppID");
@@ -246,7 +245,7 @@ public class ViVoSDK {
             // The extension must be JSON holding "accessKey", which is used as the vivo signature.
             // If it is missing, pay fail (code 11) is reported. A missing "extInfo" is sent as "".
             JSONObject json = new JSONObject(params.getExtension());
-            String vivoOrder = json.getString("accessKey");
+            String accessKey = json.getString("accessKey");
             Log.e(TAG,"vivoOrder = "+json.optString("orderNumber"));
             Log.e(TAG,"accessKey = "+json.optString("accessKey"));
             // For example, channel 12 gives the main URL followed by "/v2/Pay/Callback/12".
@@ -264,26 +263,26 @@ public class ViVoSDK {
                     setRoleId(params.getRoleId()).
                     setRoleName(params.getRoleName()).
                     setServerName(params.getServerName()).
-                    setVivoSignature(vivoOrder).
+                    setVivoSignature(accessKey).
                     setExtUid(uid).build();
             VivoUnionSDK.payV2(MLSDK.getInstance().getContext(),payInfo,new VivoPayCallback(){
 
                 @Override
-                public void onVivoPayResult(int i, OrderResultInfo orderResultInfo) {
+                public void onVivoPayResult(int result, OrderResultInfo orderResultInfo) {
                     // Status 0 reports code 10 and acknowledges the order. Every other status
                     // reports code 11, and only -1 adds the order status.
-                    if (i == 0) {
+                    if (result == 0) {
                         MLSDK.getInstance().onResult(10,"pay suc");
                         VivoUnionSDK.sendCompleteOrderNotification(orderResultInfo);
-                    } else if (i == -1) {
+                    } else if (result == -1) {
                         //支付失败，附带订单状态码
                         MLSDK.getInstance().onResult(11,"pay fail" + orderResultInfo.getOrderStatus());
-                    } else if(i == -100){
-                        MLSDK.getInstance().onResult(11,"pay fail" + i);
+                    } else if(result == -100){
+                        MLSDK.getInstance().onResult(11,"pay fail" + result);
                     } else{
                         //其他支付失败
-                        MLSDK.getInstance().onResult(11,"pay fail" + i);
-                        Log.e(TAG,"pay fail" + i);
+                        MLSDK.getInstance().onResult(11,"pay fail" + result);
+                        Log.e(TAG,"pay fail" + result);
                     }
                 }
             });
