@@ -11,7 +11,7 @@ class ManweiMessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 1110) {
+        if (msg.what == ManweiSDK.payMessageWhat) {
             ManweiSDK.reportPurchaseEvent((String) msg.obj);
         }
     }

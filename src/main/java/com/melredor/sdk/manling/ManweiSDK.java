@@ -37,12 +37,12 @@ public class ManweiSDK {
     /**
      * Shared with the OrderPollTask thread, which reads the list and removes entries from it.
      */
-    List orderList;
+    List<OrderFind> orderList;
     Handler handler;
-    private final int payMessageWhat = 1110;
+    static final int payMessageWhat = 1110;
 
     private ManweiSDK() {
-        orderList = new ArrayList();
+        orderList = new ArrayList<>();
         handler = new ManweiMessageHandler(this);
     }
 
@@ -184,9 +184,9 @@ public class ManweiSDK {
         } else {
             // With no server name, the extra-data map must be non-null.
             Map map = data.getMapUserExtraData();
-            Log.d(tag, "eventName:" + (String) map.get("eventName"));
-            Log.d(tag, "serviceId:" + (String) map.get("serverId"));
-            Log.d(tag, "roleId:" + (String) map.get("roleId"));
+            Log.d(tag, "eventName:" + map.get("eventName"));
+            Log.d(tag, "serviceId:" + map.get("serverId"));
+            Log.d(tag, "roleId:" + map.get("roleId"));
         }
     }
 

@@ -24,34 +24,34 @@ final class OrderPollTask implements Runnable {
     }
 
     @Override
-    public final void run() {
-        boolean flag = false;
+    public void run() {
+        boolean polling = false;
         try {
             // The first check runs 25 s after the first order is added; an interrupt still lets
             // polling start.
             Thread.sleep(25000);
-            flag = true;
+            polling = true;
         } catch (InterruptedException e) {
             e.printStackTrace();
-            flag = true;
+            polling = true;
         }
 
-        // flag never becomes false, so the loop ends only through the break below.
-        while (flag) {
+        // polling never becomes false, so the loop ends only through the break below.
+        while (polling) {
             for (int i = 0; i < sdk.orderList.size(); i++) {
-                OrderFind orderFind = (OrderFind) sdk.orderList.get(i);
+                OrderFind orderFind = sdk.orderList.get(i);
                 orderFind.setCount(orderFind.getCount() + 1);
 
-                Map headerParams = new HashMap();
-                headerParams.put("orderId", orderFind.getOrderId());
-                headerParams.put("channelId", MLSDK.getInstance().getCurrChannel() + "");
+                Map bodyParams = new HashMap();
+                bodyParams.put("orderId", orderFind.getOrderId());
+                bodyParams.put("channelId", MLSDK.getInstance().getCurrChannel() + "");
 
-                Map map = MLHttpUtils.getHeaderParams();
+                Map headers = MLHttpUtils.getHeaderParams();
                 // The signature covers the body parameters and the app key, and is sent in the
                 // X-App-Sign header.
-                String signKey = MLHttpUtils.Sign(headerParams, map, MLSDK.getInstance().getAppKey());
-                map.put("X-App-Sign", signKey);
-                String jsonStr = MLHttpUtils.sendPost(MLSDK.getInstance().getMainURL() + "/payment/pay/checkorder", headerParams, map);
+                String signKey = MLHttpUtils.Sign(bodyParams, headers, MLSDK.getInstance().getAppKey());
+                headers.put("X-App-Sign", signKey);
+                String jsonStr = MLHttpUtils.sendPost(MLSDK.getInstance().getMainURL() + "/payment/pay/checkorder", bodyParams, headers);
 
                 if (jsonStr != null) {
                     try {
@@ -65,9 +65,8 @@ final class OrderPollTask implements Runnable {
                             i--;
 
                             Message msg = new Message();
-                            // Same value as payMessageWhat; the handler receives the raw response
-                            // JSON.
-                            msg.what = 1110;
+                            // The handler receives the raw response JSON.
+                            msg.what = ManweiSDK.payMessageWhat;
                             msg.obj = jsonStr;
                             if (sdk.handler != null) {
                                 sdk.handler.sendMessage(msg);
@@ -79,7 +78,7 @@ final class OrderPollTask implements Runnable {
             }
 
             for (int i = 0; i < sdk.orderList.size(); i++) {
-                OrderFind orderFind = (OrderFind) sdk.orderList.get(i);
+                OrderFind orderFind = sdk.orderList.get(i);
                 // The 25th attempt falls at 25 + 24 × 20 = 505 s, after which the order is dropped
                 // unpaid.
                 if (orderFind.getCount() == 25) {
@@ -92,7 +91,7 @@ final class OrderPollTask implements Runnable {
             if (sdk.orderList.size() != 0) {
                 try {
                     Thread.sleep(20000);
-                    flag = true;
+                    polling = true;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
